@@ -47,7 +47,7 @@ public class PrintActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
     public static String DEVICE_NAME = "device name";
     public static String DEVICE_ADDRESS = "device_address";
-    private static final UUID MY_UUID = UUID.fromString("");
+    private static final UUID MY_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     public Context context = null;
     private static final int REQUEST_MAC = 1;
     private static final int REQUEST_DISCOVERY = 2;
@@ -87,6 +87,7 @@ public class PrintActivity extends AppCompatActivity
         final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -170,7 +171,7 @@ public class PrintActivity extends AppCompatActivity
                 statusListViewArray = new ArrayList<>();
                 showdialog("", "Requires ARABT font in the printer.\nDownload DOS864.fon to the printer using PrintSet4.");
                 ConnectTo backround = new ConnectTo();
-                String[] args = new String[]{DEVICE_ADDRESS, ""};
+                String[] args = new String[]{DEVICE_ADDRESS, "PB5x"};
                 backround.execute(args);
             } else {
                 CallSnack(TASK_IN_PROGRESS);
@@ -183,7 +184,7 @@ public class PrintActivity extends AppCompatActivity
                 statusListViewArray = new ArrayList<>();
                 showdialog("", "Requires TTF font in the printer with the name set as ARABT using PrintSet5.\nRefer font download instructions at https://support.honeywellaidc.com/s/.");
                 ConnectTo backround = new ConnectTo();
-                String[] args = new String[]{DEVICE_ADDRESS, ""};
+                String[] args = new String[]{DEVICE_ADDRESS, "PRx"};
                 backround.execute(args);
             } else {
                 CallSnack(TASK_IN_PROGRESS);
@@ -209,7 +210,7 @@ public class PrintActivity extends AppCompatActivity
                 statusListViewArray = new ArrayList<>();
                 showdialog("", "Requires ARABS font in the printer.\nRefer font download instructions at https://support.honeywellaidc.com/s/.");
                 ConnectTo backround = new ConnectTo();
-                String[] args = new String[]{DEVICE_ADDRESS, ""};
+                String[] args = new String[]{DEVICE_ADDRESS, "RP"};
                 backround.execute(args);
             } else {
                 CallSnack(TASK_IN_PROGRESS);
@@ -553,7 +554,7 @@ public class PrintActivity extends AppCompatActivity
 
                 } else
                 //PB font
-                if (params[1].equals("")) {
+                if (params[1].equals("PB5x")) {
                     updateConversationHandler.post(new updateUIThread("Sending Test Print..."));
 
                     // Each field is sent as @row,column:font|text|
@@ -974,7 +975,7 @@ public class PrintActivity extends AppCompatActivity
                     outStream.write("\r\n".getBytes());
 
                 } else
-                if (params[1].equals("")) {
+                if (params[1].equals("PRx")) {
                     updateConversationHandler.post(new updateUIThread("Sending Test Print..."));
 
                     String data;
@@ -1380,7 +1381,7 @@ public class PrintActivity extends AppCompatActivity
 
                 } else
                 //RP font
-                if (params[1].equals("")) {
+                if (params[1].equals("RP")) {
                     updateConversationHandler.post(new updateUIThread("Sending Test Print..."));
 
                     String data;
