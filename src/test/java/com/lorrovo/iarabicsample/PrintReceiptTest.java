@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 // Each receipt reaches the printer with its own layout and its converter's bytes.
@@ -44,9 +45,9 @@ public class PrintReceiptTest {
     }
 
     private static void assertHolds(byte[] receipt, String layout, byte[] arabic) {
-        String text = new String(receipt, java.nio.charset.StandardCharsets.ISO_8859_1);
+        String text = new String(receipt, StandardCharsets.ISO_8859_1);
         assertTrue(text, text.contains(layout));
-        assertTrue(text, text.contains(new String(arabic, java.nio.charset.StandardCharsets.ISO_8859_1)));
+        assertTrue(text, text.contains(new String(arabic, StandardCharsets.ISO_8859_1)));
     }
 
     @Test
