@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -62,6 +64,13 @@ class Driver {
         ((EditText) screen.findViewById(R.id.address)).setText(address);
         screen.findViewById(R.id.ok).performClick();
         giveBack(activity, screen);
+    }
+
+    // The message of the dialog shown last, once the fragment that shows it has been added.
+    static String dialogMessage() {
+        idle(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     static String selection(PrintActivity activity) {

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrintActivityTest {
@@ -44,9 +41,7 @@ public class PrintActivityTest {
     public void aboutShowsTheVersion() {
         PrintActivity activity = Driver.launch();
         Driver.tap(activity, R.id.About);
-        Driver.idle(0);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        String message = Driver.dialogMessage();
         assertTrue(message, message.endsWith("\nVersion Code:1\nVersion Name:1.0"));
     }
 

@@ -3,10 +3,8 @@ package com.lorrovo.iarabicsample;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
-import android.widget.TextView;
 
 import com.lorrovo.iarabic.arabic682x;
 import com.lorrovo.iarabic.arabic864;
@@ -16,7 +14,6 @@ import com.lorrovo.iarabic.arabicRPMFT;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,9 +36,7 @@ public class PrintReceiptTest {
     }
 
     private static void assertFontDialog(String font) {
-        Driver.idle(0);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains(font));
+        assertTrue(Driver.dialogMessage().contains(font));
     }
 
     private static void assertHolds(byte[] receipt, String layout, byte[] arabic) {
