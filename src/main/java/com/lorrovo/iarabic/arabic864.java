@@ -45,8 +45,8 @@ public class arabic864 {
         return bytes;
     }
 
-    // A form that code page 864 lacks falls back to the nearest form of the same letter:
-    // medial to initial, initial or final to isolated.
+    // A plain letter that the shaper left takes its isolated form; a form that code page 864
+    // lacks falls back to the nearest form of the same letter: medial to initial, initial or final to isolated.
     private static int fontbyte(int ch) {
         if (ch < 0x80) {
             return ch;
@@ -63,6 +63,8 @@ public class arabic864 {
                 ch = UCharacter.getCharFromName(name.replace(" MEDIAL FORM", " INITIAL FORM"));
             } else if (name.endsWith(" FINAL FORM") || name.endsWith(" INITIAL FORM")) {
                 ch = UCharacter.getCharFromName(name.replaceAll(" (FINAL|INITIAL) FORM$", " ISOLATED FORM"));
+            } else if (name.startsWith("ARABIC LETTER ") && !name.endsWith(" FORM")) {
+                ch = UCharacter.getCharFromName(name + " ISOLATED FORM");
             } else {
                 break;
             }

@@ -24,6 +24,8 @@ public class arabic864Test {
         // beh initial 0xC8; yeh medial, missing, falls back to yeh initial 0xEA; teh final to teh isolated 0xAA
         assertArrayEquals(bytes(0xC8, 0xEA, 0xAA), converter.Convert("بيت", false));
         assertArrayEquals(bytes(0xAA, 0xEA, 0xC8), converter.Convert("بيت", true));
+        // hamza, a plain letter that the shaper leaves, takes its isolated form 0xC1
+        assertArrayEquals(bytes(0xC1), converter.Convert("ء", false));
     }
 
     @Test
