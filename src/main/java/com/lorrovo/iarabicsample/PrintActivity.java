@@ -400,6 +400,11 @@ public class PrintActivity extends AppCompatActivity
                 updateConversationHandler.post(new updateUIThread("Unable connect to Socket. Trying InSecure mode.."));
 
                 try {
+                    pBluetoothSocket.close();
+                } catch (IOException e2) {
+                    // ignore close failure
+                }
+                try {
                     pBluetoothSocket = pBluetoothDevice.createInsecureRfcommSocketToServiceRecord(MY_UUID);
                     deviceNamex = pBluetoothDevice.getName();
                 } catch (IOException e2) {
@@ -422,6 +427,11 @@ public class PrintActivity extends AppCompatActivity
             }
 
             if (printeradapter.Mode_BT && !success) {
+                try {
+                    pBluetoothSocket.close();
+                } catch (IOException e2) {
+                    // ignore close failure
+                }
                 TaskProgress = false;
                 updateConversationHandler.post(new updateUIThread("Error:Unable connect to Socket. Try again"));
                 return "";
@@ -455,6 +465,7 @@ public class PrintActivity extends AppCompatActivity
             } catch (InterruptedException e) {
                 // continue without the delay
             }
+            String result = deviceNamex + " Completed.";
             try {
                 if (params[1].equals(""))
                 //Test print
@@ -1952,15 +1963,16 @@ public class PrintActivity extends AppCompatActivity
                     }
                 } else {
                     updateConversationHandler.post(new updateUIThread("Reading file..."));
-                    FileInputStream fileInputStream = new FileInputStream(FILE_PATH);
-                    File file = new File(FILE_PATH);
+                    try (FileInputStream fileInputStream = new FileInputStream(FILE_PATH)) {
+                        File file = new File(FILE_PATH);
 
-                    byte[] bytes = new byte[(int) file.length()];
-                    updateConversationHandler.post(new updateUIThread("Sending bytes[] " + Integer.toString(bytes.length)));
-                    int b;
-                    // Read from the InputStream
-                    while ((b = fileInputStream.read(bytes)) > 0) {
-                        outStream.write(bytes, 0, b);
+                        byte[] bytes = new byte[(int) file.length()];
+                        updateConversationHandler.post(new updateUIThread("Sending bytes[] " + Integer.toString(bytes.length)));
+                        int b;
+                        // Read from the InputStream
+                        while ((b = fileInputStream.read(bytes)) > 0) {
+                            outStream.write(bytes, 0, b);
+                        }
                     }
                 }
 
@@ -1973,6 +1985,7 @@ public class PrintActivity extends AppCompatActivity
                 outStream.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                result = "Error:" + params[0] + "\n" + deviceNamex + "\nPrint failed\nTry again!";
             }
 
             if (outStream != null) {
@@ -2001,7 +2014,7 @@ public class PrintActivity extends AppCompatActivity
                 }
             }
             TaskProgress = false;
-            return deviceNamex + " Completed.";
+            return result;
         }
 
         @Override
