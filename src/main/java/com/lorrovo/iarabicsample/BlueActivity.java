@@ -26,7 +26,7 @@ public class BlueActivity extends ListActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
-                adddevice((BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
+                adddevice(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
             }
         }
     };

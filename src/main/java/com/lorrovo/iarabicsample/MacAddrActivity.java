@@ -14,7 +14,7 @@ public class MacAddrActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address);
-        final EditText addressView = (EditText) findViewById(R.id.address);
+        final EditText addressView = findViewById(R.id.address);
         addressView.setHint(getString(R.string.address_hint, label()));
         findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override

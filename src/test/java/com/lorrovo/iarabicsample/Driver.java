@@ -108,7 +108,7 @@ class Driver {
         String shown = null;
         for (int i = 0; i < 60 && !message.equals(shown); i++) {
             idle(50);
-            TextView text = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
+            TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
             shown = text == null ? null : text.getText().toString();
         }
         assertEquals(message, shown);

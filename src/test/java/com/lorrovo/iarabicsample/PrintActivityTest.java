@@ -27,7 +27,7 @@ public class PrintActivityTest {
             assertFalse(menu.getItem(i).getTitle().toString().isEmpty());
         }
 
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         activity.findViewById(R.id.fab).performClick();
         Driver.settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
