@@ -27,15 +27,15 @@ public class arabic864 {
             "\ufed5\ufef5\ufef6\ufedd\ufed9\ufef1\u25a0\u0000";
 
     // Shapes the line (joined letter forms, lam-alef as one ligature), puts it in visual order
-    // when flag is true, and gives one font byte per character.
-    public byte[] Convert(String text, boolean flag) {
+    // when visualOrder is true, and gives one font byte per character.
+    public byte[] Convert(String text, boolean visualOrder) {
         String line;
         try {
             line = new ArabicShaping(ArabicShaping.LETTERS_SHAPE).shape(text);
         } catch (ArabicShapingException e) {
             line = text;
         }
-        if (flag) {
+        if (visualOrder) {
             line = new Bidi(line, Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT).writeReordered(Bidi.DO_MIRRORING);
         }
         byte[] bytes = new byte[line.length()];
