@@ -157,9 +157,7 @@ public class PrintActivity extends AppCompatActivity
             } else if (!TaskProgress) {
                 statusListViewArray = new ArrayList<>();
                 showdialog("", "Requires arabic font in the printer.\nRefer font download instructions at https://support.honeywellaidc.com/s/.");
-                ConnectTo backround = new ConnectTo();
-                String[] args = new String[]{DEVICE_ADDRESS, ""};
-                backround.execute(args);
+                new ConnectTo().execute(DEVICE_ADDRESS, "");
             } else {
                 CallSnack(TASK_IN_PROGRESS);
             }
@@ -170,9 +168,7 @@ public class PrintActivity extends AppCompatActivity
             } else if (!TaskProgress) {
                 statusListViewArray = new ArrayList<>();
                 showdialog("", "Requires ARABT font in the printer.\nDownload DOS864.fon to the printer using PrintSet4.");
-                ConnectTo backround = new ConnectTo();
-                String[] args = new String[]{DEVICE_ADDRESS, "PB5x"};
-                backround.execute(args);
+                new ConnectTo().execute(DEVICE_ADDRESS, "PB5x");
             } else {
                 CallSnack(TASK_IN_PROGRESS);
             }
@@ -183,9 +179,7 @@ public class PrintActivity extends AppCompatActivity
             } else if (!TaskProgress) {
                 statusListViewArray = new ArrayList<>();
                 showdialog("", "Requires TTF font in the printer with the name set as ARABT using PrintSet5.\nRefer font download instructions at https://support.honeywellaidc.com/s/.");
-                ConnectTo backround = new ConnectTo();
-                String[] args = new String[]{DEVICE_ADDRESS, "PRx"};
-                backround.execute(args);
+                new ConnectTo().execute(DEVICE_ADDRESS, "PRx");
             } else {
                 CallSnack(TASK_IN_PROGRESS);
             }
@@ -196,9 +190,7 @@ public class PrintActivity extends AppCompatActivity
             } else if (!TaskProgress) {
                 statusListViewArray = new ArrayList<>();
                 showdialog("APEX", "Requires AR_AX.BDF font in the printer.\nRefer font download instructions at https://support.honeywellaidc.com/s/.");
-                ConnectTo backround = new ConnectTo();
-                String[] args = new String[]{DEVICE_ADDRESS, "Apex"};
-                backround.execute(args);
+                new ConnectTo().execute(DEVICE_ADDRESS, "Apex");
             } else {
                 CallSnack(TASK_IN_PROGRESS);
             }
@@ -209,9 +201,7 @@ public class PrintActivity extends AppCompatActivity
             } else if (!TaskProgress) {
                 statusListViewArray = new ArrayList<>();
                 showdialog("", "Requires ARABS font in the printer.\nRefer font download instructions at https://support.honeywellaidc.com/s/.");
-                ConnectTo backround = new ConnectTo();
-                String[] args = new String[]{DEVICE_ADDRESS, "RP"};
-                backround.execute(args);
+                new ConnectTo().execute(DEVICE_ADDRESS, "RP");
             } else {
                 CallSnack(TASK_IN_PROGRESS);
             }
@@ -270,9 +260,7 @@ public class PrintActivity extends AppCompatActivity
             FILE_PATH = data.getExtras().getString(BrowseActivity.FILE_PATH);
             setstatus("Data from " + FILE_PATH);
             if (!TaskProgress) {
-                ConnectTo backround = new ConnectTo();
-                String[] args = new String[]{DEVICE_ADDRESS, FILE_PATH};
-                backround.execute(args);
+                new ConnectTo().execute(DEVICE_ADDRESS, FILE_PATH);
             } else {
                 CallSnack(TASK_IN_PROGRESS);
             }
